@@ -1,0 +1,64 @@
+package com.dorvolin.upgrade.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.altemex.stub.server.RobotApi;
+import com.altemex.stub.server.StubServer;
+import com.dorvolin.upgrade.Poll;
+import com.dorvolin.upgrade.Utils;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportServiceTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    private void runService() {
+        Robolectric.buildService(ReportService.class, shadowOf(context).getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    @Test
+    public void loginKeepsTheIssuedTokenForBindAndUnbind() throws Exception {
+        ReportService.setPosition(context, "31.23,121.47");
+        ReportService.login(context, "13800000001", "secret", "test");
+        runService();
+        Poll.until(() -> !ReportService.token(context).isEmpty());
+        String token = ReportService.token(context);
+        assertEquals(RobotApi.token("13800000001"), token);
+        Map<String, String> login = RobotApi.login("13800000001");
+        assertEquals("secret", login.get("password"));
+        assertEquals(Utils.uuid(context), login.get("deviceid"));
+        assertEquals(Build.BRAND, login.get("devicebrand"));
+        assertEquals(Build.MODEL, login.get("devicemodel"));
+        assertEquals(Build.VERSION.RELEASE, login.get("deviceversion"));
+        assertEquals("31.23,121.47", login.get("position"));
+
+        ReportService.bind(context, "KR10000001", "test");
+        runService();
+        Poll.until(() -> RobotApi.udids(token).contains("KR10000001"));
+        ReportService.unbind(context, "KR10000001", "test");
+        runService();
+        Poll.until(() -> RobotApi.udids(token).isEmpty());
+
+        ReportService.logout(context);
+        assertEquals("", ReportService.token(context));
+    }
+}
