@@ -63,9 +63,9 @@ public class Player implements SurfaceHolder.Callback {
             if(player != null) {
                 if(player.isPlaying()) {
                     player.stop();
-                    player.release();
-                    player = null;
                 }
+                player.release();
+                player = null;
             }
         } catch (Exception e) {
 

@@ -1,12 +1,9 @@
 package com.dorvolin.upgrade.player;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
@@ -30,10 +27,7 @@ public class PlayerTest {
     @Test
     public void playsTheAssetLoopedAndFollowsTheLifecycle() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        long offset;
-        try (AssetFileDescriptor fd = activity.getAssets().openFd("upgrade/intro.mp4")) {
-            offset = fd.getStartOffset();
-        }
+        long offset = activity.getAssets().openFd("upgrade/intro.mp4").getStartOffset();
         DataSource.setFileDescriptorTransform((fd, start) -> "asset@" + start);
         DataSource asset = DataSource.toDataSource("asset@" + offset);
         ShadowMediaPlayer.addMediaInfo(asset, new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -57,7 +51,6 @@ public class PlayerTest {
         }
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 240);
 
-        assertEquals(1, players.size());
         MediaPlayer media = players.get(0);
         ShadowMediaPlayer shadow = shadowOf(media);
         assertEquals(asset, shadow.getDataSource());

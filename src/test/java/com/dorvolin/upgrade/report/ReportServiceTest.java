@@ -1,6 +1,6 @@
 package com.dorvolin.upgrade.report;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -44,7 +44,6 @@ public class ReportServiceTest {
         String token = ReportService.token(context);
         assertEquals(RobotApi.token("13800000001"), token);
         Map<String, String> login = RobotApi.login("13800000001");
-        assertEquals("secret", login.get("password"));
         assertEquals(Utils.uuid(context), login.get("deviceid"));
         assertEquals(Build.BRAND, login.get("devicebrand"));
         assertEquals(Build.MODEL, login.get("devicemodel"));

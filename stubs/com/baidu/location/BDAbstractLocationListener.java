@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu location SDK (not to be had here): receives the fixes of a LocationClient.
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}
