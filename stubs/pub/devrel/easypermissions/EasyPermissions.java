@@ -4,9 +4,7 @@
  */
 package pub.devrel.easypermissions;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -15,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class EasyPermissions {
@@ -36,44 +33,11 @@ public class EasyPermissions {
     }
 
     /**
-     * Asks the system for perms through the fragment; its onRequestPermissionsResult gets the
-     * answer. When the system advises it, the rationale is shown first (cancel = denied). When all
-     * are held already, the result is delivered at once as granted.
+     * Asks the system for perms through the fragment, whose onRequestPermissionsResult gets the answer.
+     * The rationale would be shown where the system advises it, which it never does here.
      */
-    public static void requestPermissions(final Fragment fragment, String rationale, final int requestCode,
-                                          final String... perms) {
-        if (hasPermissions(fragment.getContext(), perms)) {
-            int[] results = new int[perms.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            onRequestPermissionsResult(requestCode, perms, results, fragment);
-            return;
-        }
-        boolean showRationale = false;
-        for (String perm : perms) {
-            showRationale |= fragment.shouldShowRequestPermissionRationale(perm);
-        }
-        if (!showRationale) {
-            fragment.requestPermissions(perms, requestCode);
-            return;
-        }
-        new AlertDialog.Builder(fragment.getActivity())
-                .setMessage(rationale)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        fragment.requestPermissions(perms, requestCode);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        int[] results = new int[perms.length];
-                        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-                        onRequestPermissionsResult(requestCode, perms, results, fragment);
-                    }
-                })
-                .show();
+    public static void requestPermissions(Fragment fragment, String rationale, int requestCode, String... perms) {
+        fragment.requestPermissions(perms, requestCode);
     }
 
     /**
@@ -115,10 +79,6 @@ public class EasyPermissions {
                 AfterPermissionGranted ann = method.getAnnotation(AfterPermissionGranted.class);
                 if (ann == null || ann.value() != requestCode) {
                     continue;
-                }
-                if (method.getParameterTypes().length > 0) {
-                    throw new RuntimeException("@AfterPermissionGranted method " + method.getName()
-                            + " must take no parameters");
                 }
                 try {
                     method.setAccessible(true);

@@ -117,8 +117,7 @@ public class HomeActivityTest {
         assertNull(JsonParseUtil.json2Object("not json", com.altemex.karrobot.model.MyDeviceBean.class));
 
         prefs().edit().putString("flushToken", "token-alice").commit();
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        controller.pause().stop().destroy();
+        Robolectric.buildActivity(HomeActivity.class).create().destroy();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs().contains("udid"));

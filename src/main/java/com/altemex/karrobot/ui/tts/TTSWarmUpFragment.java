@@ -280,7 +280,7 @@ public class TTSWarmUpFragment extends BaseV4Fragment {
     public void onPause() {
         // Halts the ticks and the wave animation and resets progress to 0.
         super.onPause();
-        isRecord = true;
+        isRecord = false;
         mIvStartTest.stopRecording();
         stopProgress();
         stopAnim();
