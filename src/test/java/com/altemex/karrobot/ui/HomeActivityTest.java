@@ -142,6 +142,9 @@ public class HomeActivityTest {
         assertTrue(user instanceof UserCenterFragment);
         click(R.id.btn_user);
         assertNotSame(user, shown());
+        click(R.id.btn_make_voice);
+        assertEquals("com.altemex.karrobot.ui.tts.TTSChangeActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.btn_story);
         assertTrue(shown() instanceof StoryHomeFragment);
         assertTrue(activity.findViewById(R.id.btn_story).isSelected());
