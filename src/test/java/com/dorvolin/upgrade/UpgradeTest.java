@@ -1,5 +1,6 @@
 package com.dorvolin.upgrade;
 
+import com.altemex.karrobot.Await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,14 +45,14 @@ public class UpgradeTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         Robot.upgrade(activity);
-        Poll.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复若干问题，提升稳定性", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertNotEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Poll.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -67,14 +68,14 @@ public class UpgradeTest {
     public void emptyDownloadUrlIsToasted() throws Exception {
         RobotApi.setAppver("1.1", "");
         Robot.upgrade(activity);
-        Poll.until(() -> "APK下载地址错误".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> "APK下载地址错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void installedVersionIsNotOffered() throws Exception {
         RobotApi.setAppver("1.0", null);
         Robot.upgrade(activity);
-        Poll.until(() -> !ShadowLog.getLogsForTag("upgrade").isEmpty());
+        Await.until(() -> !ShadowLog.getLogsForTag("upgrade").isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.dorvolin.upgrade.report;
 
+import com.altemex.karrobot.Await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.os.Build;
 
 import com.altemex.stub.server.RobotApi;
 import com.altemex.stub.server.StubServer;
-import com.dorvolin.upgrade.Poll;
 import com.dorvolin.upgrade.Utils;
 
 import java.util.Map;
@@ -40,7 +40,7 @@ public class ReportServiceTest {
         ReportService.setPosition(context, "31.23,121.47");
         ReportService.login(context, "13800000001", "secret", "test");
         runService();
-        Poll.until(() -> !ReportService.token(context).isEmpty());
+        Await.until(() -> !ReportService.token(context).isEmpty());
         String token = ReportService.token(context);
         assertEquals(RobotApi.token("13800000001"), token);
         Map<String, String> login = RobotApi.login("13800000001");
@@ -52,10 +52,10 @@ public class ReportServiceTest {
 
         ReportService.bind(context, "KR10000001", "test");
         runService();
-        Poll.until(() -> RobotApi.udids(token).contains("KR10000001"));
+        Await.until(() -> RobotApi.udids(token).contains("KR10000001"));
         ReportService.unbind(context, "KR10000001", "test");
         runService();
-        Poll.until(() -> RobotApi.udids(token).isEmpty());
+        Await.until(() -> RobotApi.udids(token).isEmpty());
 
         ReportService.logout(context);
         assertEquals("", ReportService.token(context));
