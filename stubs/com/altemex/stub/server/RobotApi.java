@@ -31,6 +31,7 @@ public class RobotApi implements HttpHandler {
     private static final Map<String, Set<String>> BOUND = new HashMap<>();
     private static String version;
     private static String downurl;
+    private static String query;
 
     /** Overrides the version and downurl of stubs/data/appver.json (null: the file's). */
     public static synchronized void setAppver(String version, String downurl) {
@@ -46,6 +47,11 @@ public class RobotApi implements HttpHandler {
     /** The parameters of the last login of tel, or null. */
     public static synchronized Map<String, String> login(String tel) {
         return LOGINS.get(tel);
+    }
+
+    /** The raw query of the last request to the API, or null. */
+    public static synchronized String query() {
+        return query;
     }
 
     /** The udids bound with token. */
@@ -71,6 +77,7 @@ public class RobotApi implements HttpHandler {
         String service = String.valueOf(params.get("service"));
         JsonObject answer;
         synchronized (RobotApi.class) {
+            query = exchange.getRequestURI().getRawQuery();
             switch (service) {
                 case "App.Serverinfo.Appver": answer = appver(params.get("type")); break;
                 case "App.User.Login": answer = login(params); break;

@@ -70,6 +70,7 @@ public class HomeActivity extends BaseActivity {
 
     private ConversationListFragment conversationListFragment;
     private StoryHomeFragment storyHomeFragment;
+    private EasemobHelper.MyConnectionListener connectionListener;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -112,7 +113,8 @@ public class HomeActivity extends BaseActivity {
         initPushClient();
         Robot.upgrade(this);
 
-        EMClient.getInstance().addConnectionListener(EasemobHelper.getInstance().new MyConnectionListener(this));
+        connectionListener = EasemobHelper.getInstance().new MyConnectionListener(this);
+        EMClient.getInstance().addConnectionListener(connectionListener);
 
         String udid_str = SharedPreferencesHelper.getUdId(this);
         // The bound device is fetched only when no udid has been stored yet.
@@ -291,7 +293,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Passing the fragment already shown does nothing. Otherwise the new fragment is added on
-     * first use or shown again, and the previous one is hidden rather than removed.
+     * first use or shown again, and the previous one is removed.
      */
     private void updateFragment(Fragment fragment) {
         if (fragment != current_fragment) {
@@ -303,7 +305,7 @@ public class HomeActivity extends BaseActivity {
                 transaction.show(fragment);
             }
             if (current_fragment != null) {
-                transaction.hide(current_fragment);
+                transaction.remove(current_fragment);
             }
             leftToRight();
             transaction.commit();
@@ -408,6 +410,7 @@ public class HomeActivity extends BaseActivity {
         // This cancels the device request by the tag used in getMyBindDevice, so its callback does
         // not arrive after destroy.
         OkHttpUtils.getInstance().cancelTag(MYDEVICE);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
     }
 
     private void initPushClient() {

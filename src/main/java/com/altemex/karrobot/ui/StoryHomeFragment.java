@@ -30,8 +30,8 @@ public class StoryHomeFragment extends Fragment {
             status = message;
         }
         if (tv_device_status != null) {
-            tv_device_status.setText(getActivity().getString(R.string.device_status,
-                    status == null ? getActivity().getString(R.string.device_status_unknown) : status));
+            tv_device_status.setText(tv_device_status.getContext().getString(R.string.device_status,
+                    status == null ? tv_device_status.getContext().getString(R.string.device_status_unknown) : status));
         }
     }
 }

@@ -53,7 +53,7 @@ public class Player implements SurfaceHolder.Callback {
     public void onStop() {
         if(player != null) {
             if(player.isPlaying()) {
-                player.stop();
+                player.pause();
             }
         }
     }
@@ -81,6 +81,7 @@ public class Player implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        onDestroy();
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(surfaceHolder);
@@ -89,12 +90,12 @@ public class Player implements SurfaceHolder.Callback {
         try {
             AssetFileDescriptor fd = context.getAssets().openFd(file);
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             player.prepare();
+            player.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        player.start();
 
         if(error != null) {
             player.setOnErrorListener(error);

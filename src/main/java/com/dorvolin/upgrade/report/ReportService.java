@@ -19,6 +19,9 @@ import com.dorvolin.upgrade.http.Https;
 import com.dorvolin.upgrade.http.Robot;
 import com.dorvolin.upgrade.utils.ESPUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ReportService extends Service {
 
     public static void destroy(Context context) {
@@ -93,6 +96,8 @@ public class ReportService extends Service {
     public static final String SERVICE_BIND = "App.Device.Bind";
     public static final String SERVICE_UNBIND = "App.Device.Unbind";
 
+    private RequestQueue queue;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -111,10 +116,12 @@ public class ReportService extends Service {
         }
 
         final ContentValues params = intent.getParcelableExtra(EXTRA_params);
-        String uri = Robot.url(params);
+        String uri = Robot.HOST;
 
         Https.trust();
-        RequestQueue queue = Volley.newRequestQueue(ReportService.this);
+        if(queue == null) {
+            queue = Volley.newRequestQueue(ReportService.this);
+        }
         com.android.volley.Response.Listener<String> listener = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -129,11 +136,23 @@ public class ReportService extends Service {
                 }
             }
         };
-        queue.add(new StringRequest(Request.Method.GET, uri, listener, null));
+        queue.add(new StringRequest(Request.Method.POST, uri, listener, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> body = new HashMap<>();
+                for(String key : params.keySet()) {
+                    body.put(key, String.valueOf(params.get(key)));
+                }
+                return body;
+            }
+        });
     }
 
     @Override
     public void onDestroy() {
+        if(queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 

@@ -149,6 +149,12 @@ public class HomeActivityTest {
         assertTrue(shown() instanceof StoryHomeFragment);
         assertTrue(activity.findViewById(R.id.btn_story).isSelected());
         assertFalse(activity.findViewById(R.id.btn_user).isSelected());
+        click(R.id.btn_story);
+        int tabs = 0;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.layout_fragment ? 1 : 0;
+        }
+        assertEquals(1, tabs);
     }
 
     @Test
@@ -169,6 +175,9 @@ public class HomeActivityTest {
         assertEquals("Device status: online", text(R.id.tv_device_status));
         activity.updateDeviceStatus();
         assertEquals("Device status: online", text(R.id.tv_device_status));
+        click(R.id.btn_group);
+        CommonPushManager.getInstance().push("offline");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -191,9 +200,21 @@ public class HomeActivityTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    private int logoutIntents() {
+        ChatServer.disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        int count = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            count++;
+        }
+        return count;
+    }
+
     @Test
     public void logoutClearsTheUserAndOpensLogin() {
         open();
+        int listening = logoutIntents();
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        assertEquals(listening, logoutIntents());
         ChatServer.deliver("alice", "hello");
         ChatServer.disconnect(EMError.SERVER_NOT_REACHABLE);
         assertNull(shadowOf(activity).getNextStartedActivity());

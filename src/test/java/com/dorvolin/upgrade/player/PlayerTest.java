@@ -32,7 +32,10 @@ public class PlayerTest {
         DataSource asset = DataSource.toDataSource("asset@" + offset);
         ShadowMediaPlayer.addMediaInfo(asset, new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
 
         List<String> calls = new ArrayList<>();
         Player player = Player.of("upgrade/intro.mp4");
@@ -50,8 +53,10 @@ public class PlayerTest {
             callback.surfaceCreated(view.getHolder());
         }
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 240);
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 240, 320);
+        assertEquals(State.END, shadowOf(players.get(0)).getState());
 
-        MediaPlayer media = players.get(0);
+        MediaPlayer media = players.get(1);
         ShadowMediaPlayer shadow = shadowOf(media);
         assertEquals(asset, shadow.getDataSource());
         assertTrue(media.isLooping());
@@ -62,10 +67,17 @@ public class PlayerTest {
         player.onResume();
         assertEquals(State.STARTED, shadow.getState());
         player.onStop();
-        assertEquals(State.STOPPED, shadow.getState());
+        assertEquals(State.PAUSED, shadow.getState());
+        player.onResume();
+        assertEquals(State.STARTED, shadow.getState());
         shadow.invokeErrorListener(1, 0);
-        assertEquals(Arrays.asList("created", "changed", "error 1"), calls);
+        assertEquals(Arrays.asList("created", "changed", "changed", "error 1"), calls);
         player.onDestroy();
         assertEquals(State.END, shadow.getState());
+
+        Player missing = Player.of("upgrade/missing.mp4");
+        missing.onCreate(view);
+        missing.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 320, 240);
+        assertEquals(State.IDLE, shadowOf(players.get(2)).getState());
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 
 import com.altemex.stub.server.RobotApi;
 import com.altemex.stub.server.StubServer;
+import com.android.volley.NetworkDispatcher;
 import com.dorvolin.upgrade.Utils;
 
 import java.util.Map;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportServiceTest {
@@ -30,13 +33,23 @@ public class ReportServiceTest {
         StubServer.start();
     }
 
+    private ServiceController<ReportService> service;
+
     private void runService() {
-        Robolectric.buildService(ReportService.class, shadowOf(context).getNextStartedService())
-                .create().startCommand(0, 1);
+        Intent intent = shadowOf(context).getNextStartedService();
+        if (service == null) {
+            service = Robolectric.buildService(ReportService.class, intent).create();
+        }
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
     public void loginKeepsTheIssuedTokenForBindAndUnbind() throws Exception {
+        long dispatchers = dispatchers();
         ReportService.setPosition(context, "31.23,121.47");
         ReportService.login(context, "13800000001", "secret", "test");
         runService();
@@ -49,6 +62,8 @@ public class ReportServiceTest {
         assertEquals(Build.MODEL, login.get("devicemodel"));
         assertEquals(Build.VERSION.RELEASE, login.get("deviceversion"));
         assertEquals("31.23,121.47", login.get("position"));
+        assertEquals("secret", login.get("password"));
+        assertNull(RobotApi.query());
 
         ReportService.bind(context, "KR10000001", "test");
         runService();
@@ -59,5 +74,7 @@ public class ReportServiceTest {
 
         ReportService.logout(context);
         assertEquals("", ReportService.token(context));
+        service.destroy();
+        Await.until(() -> dispatchers() == dispatchers);
     }
 }

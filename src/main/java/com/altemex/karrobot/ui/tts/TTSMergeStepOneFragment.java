@@ -211,6 +211,10 @@ public class TTSMergeStepOneFragment extends BaseV4Fragment implements TTSMergeL
 
     @Override
     public void onDestroyView() {
+        // The pending query and the presenter's replies write to bound views, which unbind sets to
+        // null. onCreateView starts both again with a new presenter.
+        mHandler.removeCallbacks(mLoopRequest);
+        mTTSMergePresenter.removeMergeListeners(this);
         super.onDestroyView();
         ButterKnife.unbind(this);
     }

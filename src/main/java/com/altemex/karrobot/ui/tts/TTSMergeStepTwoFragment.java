@@ -202,7 +202,9 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment implements TTSMergeS
         // views, which unbind sets to null.
         if (statedMediaPlay != null) {
             statedMediaPlay.stop();
+            statedMediaPlay.removePlayListener(this);
         }
+        mTTSMergeStepTwoPresenter.removeMergeListeners(this);
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
@@ -409,6 +411,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment implements TTSMergeS
     @Override
     public void onGetAudioStreamFailed(String message) {
         mIvMergeVoiceListenerBg.setVisibility(View.GONE);
+        mLlIconMergeVoiceListener.setVisibility(View.GONE);
         // A stream failure also resets all three parameters to defaults before re-enabling the
         // controls.
         mVolValue = 55;
@@ -570,8 +573,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment implements TTSMergeS
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs playback as soon as the requested permissions are granted.
-        playTTS();
+        // Playback runs from audioTask, which EasyPermissions reruns once both are granted.
     }
 
     /**

@@ -328,13 +328,18 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     @Override
     public void onDestroyView() {
         // Playback and the countdown are stopped before unbind, because unbind sets mTvSecond and
-        // the other views to null.
+        // the other views to null. A stopped countdown never finishes, so the recorder stops here.
         if (mStatedMediaPlay != null) {
             mStatedMediaPlay.stop();
         }
         if (mTvSecond != null) {
             Log.d(TAG, "onDestroyView");
             mTvSecond.stopCountDown();
+        }
+        try {
+            mAudioRecorder.stopRecording();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         super.onDestroyView();
         ButterKnife.unbind(this);

@@ -3,6 +3,9 @@ package com.altemex.karrobot.ui.tts;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import com.altemex.unikar.karlibrary.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +154,10 @@ public class TTSFlowTest extends TtsTest {
         click(story, R.id.iv_stop_record);
     }
 
+    private static long recorders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("MsRecorder")).count();
+    }
+
     @Test
     public void recordingUploadsEachTakeFromSixDecibelsUntilTheLastSentence() throws Exception {
         newTask();
@@ -156,6 +165,13 @@ public class TTSFlowTest extends TtsTest {
         TTSRecordStoryActivity story = open(TTSRecordStoryActivity.class, null);
         await(() -> fragment(story) != null);
         assertEquals(sentences.get(0).getContent(), text(story, R.id.tv_record_content));
+        long recorders = recorders();
+        ActivityController<TTSRecordStoryActivity> left = Robolectric.buildActivity(TTSRecordStoryActivity.class).setup();
+        await(() -> fragment(left.get()) != null);
+        mic(1000, 2);
+        click(left.get(), R.id.iv_start_record);
+        left.pause().stop().destroy();
+        assertEquals(recorders, recorders());
         take(story, 0, 1);
         assertEquals(story.getString(R.string.tts_test_energy_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(story, R.id.ll_ready_record) && !shown(story, R.id.ll_record_ing));
@@ -224,6 +240,11 @@ public class TTSFlowTest extends TtsTest {
         recordAll();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        Fragment one = fragment(merge);
+        merge.getSupportFragmentManager().beginTransaction().detach(one).commitNow();
+        Thread.sleep(1000);
+        later(20000);
+        merge.getSupportFragmentManager().beginTransaction().attach(one).commitNow();
 
         String tips = Pattern.quote(merge.getString(R.string.tts_merge_ing_tips));
         List<String> seen = new ArrayList<>();
@@ -281,12 +302,18 @@ public class TTSFlowTest extends TtsTest {
         assertBars(merge, 55, 50, 50);
 
         click(merge, R.id.iv_play_merge_tts);
-        assertTrue(Arrays.asList(shadowOf(merge).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        ShadowActivity.PermissionsRequest request = shadowOf(merge).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(merge).getNextStartedActivity(); // the system's permission request
-        shadowOf(merge.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(merge.getApplication()).grantPermissions(request.requestedPermissions);
         File sample = new File(FileConstant.filePath() + "tts_audition.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sample.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        click(merge, R.id.iv_play_merge_tts);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        merge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle();
         assertFalse(volume.isEnabled() || shown(merge, R.id.iv_play_merge_tts));
         await(() -> !shown(merge, R.id.ll_icon_merge_voice_listener));
         assertTrue(sample.length() > 44 && !volume.isEnabled());
@@ -296,6 +323,7 @@ public class TTSFlowTest extends TtsTest {
         volume.setProgress(30);
         click(merge, R.id.btn_set_tts_player);
         await(merge::isFinishing);
+        assertEquals(1, players.size());
         assertEquals(code, context.getSharedPreferences("karrobot_shared", 0).getString("tts_id", null));
         assertEquals("70", answer(0, callback -> HttpUtils.getAuditionInfo(code, "t", callback))
                 .getAsJsonObject().getAsJsonObject("codeEntry").get("volume").getAsString());
