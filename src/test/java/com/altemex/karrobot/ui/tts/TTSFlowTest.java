@@ -242,8 +242,9 @@ public class TTSFlowTest extends TtsTest {
         idle();
         Fragment one = fragment(merge);
         merge.getSupportFragmentManager().beginTransaction().detach(one).commitNow();
-        Thread.sleep(1000);
         later(20000);
+        Thread.sleep(1000);
+        idle();
         merge.getSupportFragmentManager().beginTransaction().attach(one).commitNow();
 
         String tips = Pattern.quote(merge.getString(R.string.tts_merge_ing_tips));
