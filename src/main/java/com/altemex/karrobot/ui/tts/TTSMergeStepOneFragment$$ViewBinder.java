@@ -1,14 +1,10 @@
 package com.altemex.karrobot.ui.tts;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.altemex.karrobot.R;
-import com.altemex.karrobot.view.loadview.AVLoadingIndicatorView;
 
 /**
  * Assigns the fragment's bound view fields directly, so those fields cannot be private.
@@ -17,16 +13,16 @@ public class TTSMergeStepOneFragment$$ViewBinder<T extends TTSMergeStepOneFragme
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the layout lacks the id, and castView fails on a wrong view type.
-    view = (View) finder.findRequiredView(source, R.id.tv_merge_progress, "field 'mTvMergeProgress'");
-    target.mTvMergeProgress = (TextView) finder.castView(view, R.id.tv_merge_progress, "field 'mTvMergeProgress'");
-    view = (View) finder.findRequiredView(source, R.id.pb_tts_merge, "field 'mPbTtsMerge'");
-    target.mPbTtsMerge = (ProgressBar) finder.castView(view, R.id.pb_tts_merge, "field 'mPbTtsMerge'");
-    view = (View) finder.findRequiredView(source, R.id.ll_merge_ing, "field 'mLlMergeIng'");
-    target.mLlMergeIng = (LinearLayout) finder.castView(view, R.id.ll_merge_ing, "field 'mLlMergeIng'");
-    view = (View) finder.findRequiredView(source, R.id.avi_load, "field 'mAviLoad'");
-    target.mAviLoad = (AVLoadingIndicatorView) finder.castView(view, R.id.avi_load, "field 'mAviLoad'");
-    view = (View) finder.findRequiredView(source, R.id.tv_merging_tips, "field 'mTvMergingTips'");
-    target.mTvMergingTips = (TextView) finder.castView(view, R.id.tv_merging_tips, "field 'mTvMergingTips'");
+    view = finder.findRequiredView(source, R.id.tv_merge_progress, "field 'mTvMergeProgress'");
+    target.mTvMergeProgress = finder.castView(view, R.id.tv_merge_progress, "field 'mTvMergeProgress'");
+    view = finder.findRequiredView(source, R.id.pb_tts_merge, "field 'mPbTtsMerge'");
+    target.mPbTtsMerge = finder.castView(view, R.id.pb_tts_merge, "field 'mPbTtsMerge'");
+    view = finder.findRequiredView(source, R.id.ll_merge_ing, "field 'mLlMergeIng'");
+    target.mLlMergeIng = finder.castView(view, R.id.ll_merge_ing, "field 'mLlMergeIng'");
+    view = finder.findRequiredView(source, R.id.avi_load, "field 'mAviLoad'");
+    target.mAviLoad = finder.castView(view, R.id.avi_load, "field 'mAviLoad'");
+    view = finder.findRequiredView(source, R.id.tv_merging_tips, "field 'mTvMergingTips'");
+    target.mTvMergingTips = finder.castView(view, R.id.tv_merging_tips, "field 'mTvMergingTips'");
   }
 
   /**
