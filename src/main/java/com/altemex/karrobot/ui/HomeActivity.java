@@ -359,10 +359,8 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 if (currentTabIndex == 1) {
                     if (conversationListFragment != null) {
-                        if (conversationListFragment != null) {
-                            conversationListFragment.setUnread();
-                            conversationListFragment.refresh();
-                        }
+                        conversationListFragment.setUnread();
+                        conversationListFragment.refresh();
                     }
                 }
             }

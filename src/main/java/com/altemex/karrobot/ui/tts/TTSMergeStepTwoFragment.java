@@ -460,7 +460,7 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment implements TTSMergeS
     @Override
     public void onSetTTSPlayerSuccess() {
         // Saving with apply also records the current tts code as the active TTS id before leaving.
-        SharedPreferencesUtils.setTTSId(getActivity(), String.valueOf(SharedPreferencesUtils.getTtsCode(getActivity())));
+        SharedPreferencesUtils.setTTSId(getActivity(), SharedPreferencesUtils.getTtsCode(getActivity()));
         jumpToNextView();
     }
 

@@ -198,13 +198,11 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     private void initView() {
         Bitmap bitmap = BitmapUtils.readBitMap(getActivity(), R.drawable.icon_tts_voice_collect_bg);
         if (bitmap != null) {
-            if (bitmap != null) {
-                BitmapDrawable bd = new BitmapDrawable(bitmap);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                    mLlRecord.setBackground(bd);
-                } else {
-                    mLlRecord.setBackgroundDrawable(bd);
-                }
+            BitmapDrawable bd = new BitmapDrawable(bitmap);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                mLlRecord.setBackground(bd);
+            } else {
+                mLlRecord.setBackgroundDrawable(bd);
             }
         }
         mLineScaleIndicator = new LineScaleIndicator();
@@ -245,7 +243,6 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     private void energySnrCheck(String fileWAVPath) {
         showLoading();
         EnergySnrCheckJni energy_snr_check_jni = new EnergySnrCheckJni();
-        String speech_wave_name = fileWAVPath;
         int speech_num = 2;
         String path = "";
         long handle = energy_snr_check_jni.Init(path, speech_num);
@@ -254,7 +251,7 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
         // its real length is passed on.
         int buffer_size = 204800;
         byte[] buffer = new byte[buffer_size];
-        readFile(energy_snr_check_jni, speech_wave_name, handle, buffer);
+        readFile(energy_snr_check_jni, fileWAVPath, handle, buffer);
         float snr = getResult(energy_snr_check_jni, handle);
         uploadWavFile(fileWAVPath, snr);
     }
