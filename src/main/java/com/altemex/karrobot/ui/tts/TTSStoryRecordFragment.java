@@ -154,7 +154,7 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
@@ -199,7 +199,7 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
         Bitmap bitmap = BitmapUtils.readBitMap(getActivity(), R.drawable.icon_tts_voice_collect_bg);
         if (bitmap != null) {
             BitmapDrawable bd = new BitmapDrawable(bitmap);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mLlRecord.setBackground(bd);
             } else {
                 mLlRecord.setBackgroundDrawable(bd);

@@ -186,7 +186,7 @@ public class TTSWarmUpFragment extends BaseV4Fragment {
             BitmapDrawable bd = new BitmapDrawable(mBitmap);
             // setBackground exists from API 16 on; older releases need setBackgroundDrawable. If
             // the bitmap cannot be read, the layout's own background stays.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mLlWarmReminder.setBackground(bd);
             } else {
                 mLlWarmReminder.setBackgroundDrawable(bd);
