@@ -94,12 +94,12 @@ public class Baidu {
                 check_coarse_location != PackageManager.PERMISSION_GRANTED ||
                 check_fine_location != PackageManager.PERMISSION_GRANTED) {
             // 申请权限
-            String[] PERMISSION_STORAGE = {
+            String[] permissions = {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
             };
-            ActivityCompat.requestPermissions(activity, PERMISSION_STORAGE, REQUEST_LOCATION);
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_LOCATION);
         } else {
             location();
         }

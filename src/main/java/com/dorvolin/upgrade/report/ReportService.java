@@ -35,7 +35,7 @@ public class ReportService extends Service {
 
     public static void report(Context context, ContentValues params) {
         Intent intent = new Intent(context, ReportService.class);
-        intent.putExtra(EXTRA_params, params);
+        intent.putExtra(EXTRA_PARAMS, params);
         context.startService(intent);
     }
 
@@ -90,7 +90,7 @@ public class ReportService extends Service {
         return params;
     }
 
-    private static final String EXTRA_params = "params";
+    private static final String EXTRA_PARAMS = "params";
 
     public static final String SERVICE_LOGIN = "App.User.Login";
     public static final String SERVICE_BIND = "App.Device.Bind";
@@ -111,11 +111,11 @@ public class ReportService extends Service {
     }
 
     private void report(Intent intent) {
-        if(intent == null || !intent.hasExtra(EXTRA_params)) {
+        if(intent == null || !intent.hasExtra(EXTRA_PARAMS)) {
             return;
         }
 
-        final ContentValues params = intent.getParcelableExtra(EXTRA_params);
+        final ContentValues params = intent.getParcelableExtra(EXTRA_PARAMS);
         String uri = Robot.HOST;
 
         Https.trust();

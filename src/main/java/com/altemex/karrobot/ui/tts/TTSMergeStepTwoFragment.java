@@ -318,14 +318,14 @@ public class TTSMergeStepTwoFragment extends BaseV4Fragment implements TTSMergeS
     private void saveTTSPlayer(int flag) {
         // Values are stored as strings, in the same form onGetAuditionInfoOk parses back into the
         // bars.
-        PronunciationPersonInfo mPronunciationPersonInfo = new PronunciationPersonInfo();
-        mPronunciationPersonInfo.setVolume(String.valueOf(mVolValue));
-        mPronunciationPersonInfo.setPitch(String.valueOf(mSbVoiceValue.getProgress()));
-        mPronunciationPersonInfo.setSpeed(String.valueOf(mSbWordSpeed.getProgress()));
-        mPronunciationPersonInfo.setName(SharedPreferencesUtils.getTTSName(getActivity()));
-        mPronunciationPersonInfo.setModeCode(SharedPreferencesUtils.getTtsCode(getActivity()));
+        PronunciationPersonInfo pronunciationPersonInfo = new PronunciationPersonInfo();
+        pronunciationPersonInfo.setVolume(String.valueOf(mVolValue));
+        pronunciationPersonInfo.setPitch(String.valueOf(mSbVoiceValue.getProgress()));
+        pronunciationPersonInfo.setSpeed(String.valueOf(mSbWordSpeed.getProgress()));
+        pronunciationPersonInfo.setName(SharedPreferencesUtils.getTTSName(getActivity()));
+        pronunciationPersonInfo.setModeCode(SharedPreferencesUtils.getTtsCode(getActivity()));
         //调用接口更新音色参数
-        mTTSMergeStepTwoPresenter.updatePronunciationPerson(mPronunciationPersonInfo, flag);
+        mTTSMergeStepTwoPresenter.updatePronunciationPerson(pronunciationPersonInfo, flag);
     }
 
     //==========================接口回调处理开始=========================================

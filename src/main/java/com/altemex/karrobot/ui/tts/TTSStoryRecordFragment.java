@@ -70,8 +70,8 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
      * Argument key for the serialized content list; newInstance and onCreate must use the same
      * key.
      */
-    private static final String ARG_PARAM1 = "content_list";
-    private static final String ARG_PARAM2 = "position";
+    private static final String ARG_CONTENT_LIST = "content_list";
+    private static final String ARG_POSITION = "position";
     private static final String TAG = "TTSStoryRecordFragment";
     private static final int STOP_RECORD = 1212;
     private LoadingFragment mLoadingFragment;
@@ -129,14 +129,14 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
     }
 
     /**
-     * The list is cast to Serializable, so the runtime list type must implement it. param2 indexes
-     * that list and picks both the shown text and the file name story_<param2>.wav.
+     * The list is cast to Serializable, so the runtime list type must implement it. position indexes
+     * that list and picks both the shown text and the file name story_<position>.wav.
      */
-    public static TTSStoryRecordFragment newInstance(List<TTSResourceContent> list, int param2) {
+    public static TTSStoryRecordFragment newInstance(List<TTSResourceContent> list, int position) {
         TTSStoryRecordFragment fragment = new TTSStoryRecordFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, (Serializable) list);
-        args.putInt(ARG_PARAM2, param2);
+        args.putSerializable(ARG_CONTENT_LIST, (Serializable) list);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -177,8 +177,8 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
         super.onCreate(savedInstanceState);
         // Without arguments the list stays null and the position stays 0.
         if (getArguments() != null) {
-            mResourceContentList = (List<TTSResourceContent>) getArguments().getSerializable(ARG_PARAM1);
-            mPosition = getArguments().getInt(ARG_PARAM2);
+            mResourceContentList = (List<TTSResourceContent>) getArguments().getSerializable(ARG_CONTENT_LIST);
+            mPosition = getArguments().getInt(ARG_POSITION);
         }
     }
 
@@ -457,9 +457,9 @@ public class TTSStoryRecordFragment extends BaseV4Fragment implements TTSUploadA
      * The first argument controls the in-progress layout, the second the finished-recording
      * layout.
      */
-    private void uploadSuccessView(int visible, int visible2) {
-        mLlRecordIng.setVisibility(visible);
-        mRlRecordEnd.setVisibility(visible2);
+    private void uploadSuccessView(int recordingVisibility, int recordEndVisibility) {
+        mLlRecordIng.setVisibility(recordingVisibility);
+        mRlRecordEnd.setVisibility(recordEndVisibility);
     }
 
     @Override

@@ -194,13 +194,13 @@ public class TTSTestNoiseActivity extends BaseTTSActivity implements TestNoiseLi
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_start_record:
-                jumpToStoryBubbing();
+                jumpToStoryDubbing();
                 break;
             case R.id.ll_bottom_tips:
                 showTipsPop();
                 break;
             case R.id.btn_skip_start:
-                jumpToStoryBubbing();
+                jumpToStoryDubbing();
                 break;
             case R.id.ll_restart_test:
                 testRestart();
@@ -208,7 +208,7 @@ public class TTSTestNoiseActivity extends BaseTTSActivity implements TestNoiseLi
         }
     }
 
-    private void jumpToStoryBubbing() {
+    private void jumpToStoryDubbing() {
         Intent intent = new Intent(TTSTestNoiseActivity.this , TTSRecordStoryActivity.class);
         startActivity(intent);
         // finish() drops this screen, so Back from the next screen does not return here.
@@ -271,7 +271,7 @@ public class TTSTestNoiseActivity extends BaseTTSActivity implements TestNoiseLi
 
     @Override
     public void onMergeStatusOk() {
-        jumpToStoryBubbing();
+        jumpToStoryDubbing();
     }
 
     @Override
